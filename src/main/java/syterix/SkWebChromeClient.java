@@ -1,0 +1,98 @@
+package syterix;
+
+import android.annotation.TargetApi;
+import android.net.Uri;
+import android.webkit.JsResult;
+import android.webkit.ValueCallback;
+import android.webkit.WebChromeClient;
+import android.webkit.WebView;
+
+public class SkWebChromeClient extends WebChromeClient {
+
+    private OnWebJs Js;
+    public  void SetWebJs(OnWebJs js) {
+        this.Js = js;
+    }
+
+    /**
+     * Always returns true, so WebView shows no dialog of its own; confirming or cancelling result
+     * is left to Js.
+     */
+    @Override
+    public boolean onJsAlert(
+             WebView view, String url,  String message, JsResult result) {
+        if(Js != null) {
+           Js.onJsAlert(view, url, message, result);
+        }
+        return true;
+    }
+
+    private ValueCallback<Uri[]> mFilePathCallback;
+    private ValueCallback<Uri> mUploadFile;
+    private OnChooserListener mChooserListener;
+
+    public void setChooserListener(OnChooserListener chooserListener) {
+        this.mChooserListener = chooserListener;
+    }
+
+    /**
+     * Hands a chosen file to whichever callback is pending, and a null result reports no
+     * selection. Each callback is cleared after one use.
+     */
+    public void doCallback(String result) {
+        if (mFilePathCallback != null) {
+            if (result != null) {
+                Uri[] results = new Uri[]{Uri.parse(result)};
+                mFilePathCallback.onReceiveValue(results);
+            } else {
+                mFilePathCallback.onReceiveValue(null);
+            }
+            mFilePathCallback = null;
+        } else if (mUploadFile != null) {
+            if (result != null) {
+                mUploadFile.onReceiveValue(Uri.parse(result));
+            } else {
+                mUploadFile.onReceiveValue(null);
+            }
+            mUploadFile = null;
+        }
+    }
+
+    //package openFileChooser API
+    public void openFileChooser(ValueCallback<Uri> uploadMsg, String acceptType, String capture) {
+        if (mChooserListener != null) {
+            this.mUploadFile = uploadMsg;
+            mChooserListener.onExecute(acceptType, capture);
+        }
+    }
+
+    @Override
+    @TargetApi(21)
+    public boolean onShowFileChooser(WebView webView, ValueCallback<Uri[]> filePathCallback, WebChromeClient.FileChooserParams fileChooserParams) {
+        // Without a listener this returns false and stores no callback.
+        boolean handled = false;
+        if (mChooserListener != null) {
+            this.mFilePathCallback = filePathCallback;
+            String[] acceptTypes = fileChooserParams.getAcceptTypes();
+            String acceptType = "";
+            for (int i = 0; i < acceptTypes.length; i++) {
+                if (acceptTypes[i] == null || acceptTypes[i].length() == 0) {
+                    continue;
+                }
+                acceptType += (acceptTypes[i] + ";");
+            }
+            // When no usable type was given, any file type is accepted.
+            if (acceptType.length() == 0) {
+                acceptType = "*/*";
+            }
+            String capture = fileChooserParams.isCaptureEnabled() ? "capture" : "filesystem";
+            mChooserListener.onExecute(acceptType, capture);
+            handled = true;
+        }
+        return handled;
+    }
+
+    public interface OnChooserListener {
+        void onExecute(String acceptType, String capture);
+    }
+}
