@@ -16,13 +16,15 @@ public class SkWebChromeClient extends WebChromeClient {
 
     /**
      * Always returns true, so WebView shows no dialog of its own; confirming or cancelling result
-     * is left to Js.
+     * is left to Js, and without Js it is confirmed.
      */
     @Override
     public boolean onJsAlert(
              WebView view, String url,  String message, JsResult result) {
         if(Js != null) {
            Js.onJsAlert(view, url, message, result);
+        } else {
+           result.confirm();
         }
         return true;
     }

@@ -86,7 +86,9 @@ public class SkWebChromeClientTest implements OnWebJs, SkWebChromeClient.OnChoos
 
     @Test
     public void withoutHandlerOrListenerNothingIsKept() {
-        assertTrue(client.onJsAlert(webView, "u", "hi", null));
+        JsResult result = new JsResult(r -> {});
+        assertTrue(client.onJsAlert(webView, "u", "hi", result));
+        assertTrue(result.getResult());
         assertFalse(client.onShowFileChooser(webView, files, params(true, "a/*")));
         client.openFileChooser(file, "a/*", "camera");
         client.doCallback("content://f");
