@@ -44,8 +44,7 @@ public class SkWebChromeClient extends WebChromeClient {
     public void doCallback(String result) {
         if (mFilePathCallback != null) {
             if (result != null) {
-                Uri[] results = new Uri[]{Uri.parse(result)};
-                mFilePathCallback.onReceiveValue(results);
+                mFilePathCallback.onReceiveValue(new Uri[]{Uri.parse(result)});
             } else {
                 mFilePathCallback.onReceiveValue(null);
             }
