@@ -9,20 +9,20 @@ import android.webkit.WebView;
 
 public class SkWebChromeClient extends WebChromeClient {
 
-    private OnWebJs Js;
+    private OnWebJs mWebJs;
     public  void SetWebJs(OnWebJs js) {
-        this.Js = js;
+        this.mWebJs = js;
     }
 
     /**
      * Always returns true, so WebView shows no dialog of its own; confirming or cancelling result
-     * is left to Js, and without Js it is confirmed.
+     * is left to mWebJs; without it, it is confirmed.
      */
     @Override
     public boolean onJsAlert(
              WebView view, String url,  String message, JsResult result) {
-        if(Js != null) {
-           Js.onJsAlert(view, url, message, result);
+        if(mWebJs != null) {
+           mWebJs.onJsAlert(view, url, message, result);
         } else {
            result.confirm();
         }
