@@ -60,7 +60,7 @@ public class SkWebChromeClient extends WebChromeClient {
         }
     }
 
-    //package openFileChooser API
+    //legacy openFileChooser API
     public void openFileChooser(ValueCallback<Uri> uploadMsg, String acceptType, String capture) {
         if (mChooserListener != null) {
             this.mUploadFile = uploadMsg;
